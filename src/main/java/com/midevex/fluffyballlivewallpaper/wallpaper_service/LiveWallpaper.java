@@ -1103,12 +1103,9 @@ public class LiveWallpaper extends WallpaperService {
 			if (visible) 
             {
 
-				// This replaces the prefs field. After the first frame, init() and
-				// onVisibilityChanged read "background" and "mask" from the "speed" file rather
-				// than "accessoris". A stored 0 or a missing key posts the next frame with no
-				// delay.
-				prefs = getSharedPreferences("speed", MODE_PRIVATE);
-				frameDelay = prefs.getInt("medium", 0);
+				// The frame delay is read from the "speed" file, leaving the prefs field on
+				// "accessoris". A stored 0 or a missing key posts the next frame with no delay.
+				frameDelay = getSharedPreferences("speed", MODE_PRIVATE).getInt("medium", 0);
 
 				handler.postDelayed(drawTask, frameDelay);
 			}
