@@ -40,7 +40,7 @@ public class LiveWallpaperTest {
 		LiveWallpaper.frameIndex = 0;
 	}
 
-	/** The lines that the last frame drew: background, shadow, fluffy, then the stars. */
+	/** Runs one frame and returns what it drew: background, shadow, fluffy, then the stars. */
 	static String[] drawn(LiveWallpaper.FluffyEngine engine) {
 		frame(engine);
 		return canvas(engine).getDescription().split("\n");
