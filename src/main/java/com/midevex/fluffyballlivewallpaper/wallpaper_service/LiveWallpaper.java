@@ -123,6 +123,7 @@ public class LiveWallpaper extends WallpaperService {
 		};
 
 		FluffyEngine() {
+			setTouchEventsEnabled(true);
 		}
 
 		/**

@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +83,12 @@ public class WallpaperHost {
 		return shadowOf((Canvas) ReflectionHelpers.getField(surface, "canvas"));
 	}
 
+	/** Delivers a tap as the system does: only to an engine that has turned touch events on. */
 	static void tap(WallpaperService.Engine engine, float x, float y) {
+		int flags = ReflectionHelpers.getField(engine, "mWindowFlags");
+		if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) {
+			return;
+		}
 		long now = SystemClock.uptimeMillis();
 		engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 	}
