@@ -100,6 +100,12 @@ public class LiveWallpaper extends WallpaperService {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
+	@Override
 	public Engine onCreateEngine() {
 		return new FluffyEngine();
 	}
@@ -397,7 +403,7 @@ public class LiveWallpaper extends WallpaperService {
 			super.onSurfaceChanged(holder, format, width, height);
 			try {
 				// The size must be stored before init(), which lays everything out from it. Any
-				// exception from init() or draw() is caught and dropped here.
+				// exception from init() or draw() is caught and logged here.
 				screenWidth = width;
 				screenHeight = height;
 				getDesiredMinimumWidth();
@@ -406,6 +412,7 @@ public class LiveWallpaper extends WallpaperService {
 				init();
 				draw();
 			} catch (Exception e) {
+				Log.e("LiveWallpaper", "surface change failed", e);
 			}
 		}
 
@@ -917,7 +924,8 @@ public class LiveWallpaper extends WallpaperService {
 						needsFrameChange = false;
 					}
 
-					// While sleepTicks is under 40 the eye frames win. frameTicks is pinned at 30
+					// While sleepTicks is under 40 the eye frames win; at 40 the half eye closes the
+					// sequence and sleepTicks moves on to 51. frameTicks is pinned at 30
 					// (31 after the increment below), so the frameTicks > 40 test cannot swap in a
 					// new face until the eye sequence ends. sleepTicks starts at 100 and is only
 					// put back to 0 by a tap on the "sleeping" image.
@@ -927,7 +935,7 @@ public class LiveWallpaper extends WallpaperService {
 					} else if (sleepTicks < 40) {
 						currentFrame = oneEyeBitmap;
 						frameTicks = 30;
-					} else if (sleepTicks < 40) {
+					} else if (sleepTicks < 50) {
 						currentFrame = halfEyeBitmap;
 						sleepTicks = 50;
 						frameTicks = 30;
