@@ -68,7 +68,7 @@ public class LiveWallpaper extends WallpaperService {
 	/**
 	 * Negative means upward, since canvas y grows downward.
 	 */
-	float jumpSpeed = ((-(float) (1 * screenHeight)) / 100.0F);
+	float jumpSpeed = ((-(1 * screenHeight)) / 100.0F);
 	boolean jumping;
 	int jumpCount = 0;
 	float swayStep = ((float) ((.25 * screenHeight)) / 100);
@@ -577,7 +577,7 @@ public class LiveWallpaper extends WallpaperService {
                 {
 
 					densityPrefs = getSharedPreferences(
-							"YOUR_PREF_NAME", 0);
+							"YOUR_PREF_NAME", MODE_PRIVATE);
 					int currentVal = densityPrefs.getInt(
 							"SNOW_DENSITY", 0);
 
@@ -1188,7 +1188,7 @@ public class LiveWallpaper extends WallpaperService {
             {
 				// This set wraps at its full length, so all seven cap3 entries, including the
 				// last, are part of the cycle.
-				if (frameIndex >= cap3Frames.length - 0) 
+				if (frameIndex >= cap3Frames.length) 
                 {
 					frameIndex = 0;
 				}
