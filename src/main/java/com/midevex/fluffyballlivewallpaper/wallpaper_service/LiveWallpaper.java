@@ -45,7 +45,7 @@ public class LiveWallpaper extends WallpaperService {
 	int frameTicks = 0;
 	int idleTicks = 0;
 	int sleepTicks = 100;
-	int spectsPhase;
+	int reactionPhase;
 	List<Bubble> bubbles;
 	Random random;
 	Timer timer;
@@ -639,36 +639,36 @@ public class LiveWallpaper extends WallpaperService {
 							int act = random.nextInt(3);
 							// act 0 and 1 flip between entry length - 3 and entry length - 2. act
 							// 2 either advances the normal cycle or, if the last reaction already
-							// did, shows entry length - 2. spectsPhase is shared by all costumes,
+							// did, shows entry length - 2. reactionPhase is shared by all costumes,
 							// so the first reaction after a costume change depends on the previous
 							// one.
 							switch (act) {
 							case 0:
-								if (spectsPhase == 0) {
+								if (reactionPhase == 0) {
 									currentFrame = spectsFrames[spectsFrames.length - 3];
-									spectsPhase = 1;
+									reactionPhase = 1;
 								} else {
 									currentFrame = spectsFrames[spectsFrames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								}
 								break;
 							case 1:
-								if (spectsPhase == 1) {
+								if (reactionPhase == 1) {
 									currentFrame = spectsFrames[spectsFrames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 
 								} else {
 									currentFrame = spectsFrames[spectsFrames.length - 3];
-									spectsPhase = 1;
+									reactionPhase = 1;
 								}
 								break;
 							case 2:
-								if (spectsPhase == 2) {
+								if (reactionPhase == 2) {
 									currentFrame = spectsFrames[spectsFrames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								} else {
 									setImage(imageName);
-									spectsPhase = 2;
+									reactionPhase = 2;
 								}
 								break;
 							}
@@ -680,30 +680,30 @@ public class LiveWallpaper extends WallpaperService {
 							int act = random.nextInt(3);
 							switch (act) {
 							case 0:
-								if (spectsPhase == 0) {
+								if (reactionPhase == 0) {
 									currentFrame = fluffyFrames[fluffyFrames.length - 3];
-									spectsPhase = 1;
+									reactionPhase = 1;
 								} else {
 									currentFrame = fluffyFrames[fluffyFrames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								}
 								break;
 							case 1:
-								if (spectsPhase == 1) {
+								if (reactionPhase == 1) {
 									currentFrame = fluffyFrames[fluffyFrames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								} else {
 									currentFrame = fluffyFrames[fluffyFrames.length - 3];
-									spectsPhase = 1;
+									reactionPhase = 1;
 								}
 								break;
 							case 2:
-								if (spectsPhase == 2) {
+								if (reactionPhase == 2) {
 									currentFrame = fluffyFrames[fluffyFrames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								} else {
 									setImage(imageName);
-									spectsPhase = 2;
+									reactionPhase = 2;
 								}
 								break;
 							}
@@ -713,31 +713,31 @@ public class LiveWallpaper extends WallpaperService {
 							int act = random.nextInt(3);
 							switch (act) {
 							case 0:
-								if (spectsPhase == 0) {
+								if (reactionPhase == 0) {
 									currentFrame = cap1Frames[cap1Frames.length - 3];
-									spectsPhase = 1;
+									reactionPhase = 1;
 								} else {
 									currentFrame = cap1Frames[cap1Frames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								}
 								break;
 							case 1:
-								if (spectsPhase == 1) {
+								if (reactionPhase == 1) {
 									currentFrame = cap1Frames[cap1Frames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								} else {
 									currentFrame = cap1Frames[cap1Frames.length - 3];
-									spectsPhase = 1;
+									reactionPhase = 1;
 								}
 								break;
 							case 2:
-								if (spectsPhase == 2) {
+								if (reactionPhase == 2) {
 									currentFrame = cap1Frames[cap1Frames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								} else {
 									setImage(imageName);
 
-									spectsPhase = 2;
+									reactionPhase = 2;
 								}
 								break;
 							}
@@ -747,31 +747,31 @@ public class LiveWallpaper extends WallpaperService {
 							int act = random.nextInt(3);
 							switch (act) {
 							case 0:
-								if (spectsPhase == 0) {
+								if (reactionPhase == 0) {
 									currentFrame = cap2Frames[cap2Frames.length - 3];
-									spectsPhase = 1;
+									reactionPhase = 1;
 								} else {
 									currentFrame = cap2Frames[cap2Frames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								}
 								break;
 							case 1:
-								if (spectsPhase == 1) {
+								if (reactionPhase == 1) {
 									currentFrame = cap2Frames[cap2Frames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								} else {
 									currentFrame = cap2Frames[cap2Frames.length - 3];
-									spectsPhase = 1;
+									reactionPhase = 1;
 								}
 								break;
 							case 2:
-								if (spectsPhase == 2) {
+								if (reactionPhase == 2) {
 									currentFrame = cap2Frames[cap2Frames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								} else {
 									setImage(imageName);
 
-									spectsPhase = 2;
+									reactionPhase = 2;
 								}
 								break;
 							}
@@ -782,31 +782,31 @@ public class LiveWallpaper extends WallpaperService {
 							int act = random.nextInt(3);
 							switch (act) {
 							case 0:
-								if (spectsPhase == 0) {
+								if (reactionPhase == 0) {
 									currentFrame = christmasFrames[christmasFrames.length - 3];
-									spectsPhase = 1;
+									reactionPhase = 1;
 								} else {
 									currentFrame = christmasFrames[christmasFrames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								}
 								break;
 							case 1:
-								if (spectsPhase == 1) {
+								if (reactionPhase == 1) {
 									currentFrame = christmasFrames[christmasFrames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								} else {
 									currentFrame = christmasFrames[christmasFrames.length - 3];
-									spectsPhase = 1;
+									reactionPhase = 1;
 								}
 								break;
 							case 2:
-								if (spectsPhase == 2) {
+								if (reactionPhase == 2) {
 									currentFrame = christmasFrames[christmasFrames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								} else {
 									setImage(imageName);
 
-									spectsPhase = 2;
+									reactionPhase = 2;
 								}
 								break;
 							}
@@ -817,31 +817,31 @@ public class LiveWallpaper extends WallpaperService {
 							int act = random.nextInt(3);
 							switch (act) {
 							case 0:
-								if (spectsPhase == 0) {
+								if (reactionPhase == 0) {
 									currentFrame = cap3Frames[cap3Frames.length - 3];
-									spectsPhase = 1;
+									reactionPhase = 1;
 								} else {
 									currentFrame = cap3Frames[cap3Frames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								}
 								break;
 							case 1:
-								if (spectsPhase == 1) {
+								if (reactionPhase == 1) {
 									currentFrame = cap3Frames[cap3Frames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								} else {
 									currentFrame = cap3Frames[cap3Frames.length - 3];
-									spectsPhase = 1;
+									reactionPhase = 1;
 								}
 								break;
 							case 2:
-								if (spectsPhase == 2) {
+								if (reactionPhase == 2) {
 									currentFrame = cap3Frames[cap3Frames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								} else {
 									setImage(imageName);
 
-									spectsPhase = 2;
+									reactionPhase = 2;
 								}
 								break;
 							}
@@ -851,31 +851,31 @@ public class LiveWallpaper extends WallpaperService {
 							int act = random.nextInt(3);
 							switch (act) {
 							case 0:
-								if (spectsPhase == 0) {
+								if (reactionPhase == 0) {
 									currentFrame = headsetFrames[headsetFrames.length - 3];
-									spectsPhase = 1;
+									reactionPhase = 1;
 								} else {
 									currentFrame = headsetFrames[headsetFrames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								}
 								break;
 							case 1:
-								if (spectsPhase == 1) {
+								if (reactionPhase == 1) {
 									currentFrame = headsetFrames[headsetFrames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								} else {
 									currentFrame = headsetFrames[headsetFrames.length - 3];
-									spectsPhase = 1;
+									reactionPhase = 1;
 								}
 								break;
 							case 2:
-								if (spectsPhase == 2) {
+								if (reactionPhase == 2) {
 									currentFrame = headsetFrames[headsetFrames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								} else {
 									setImage(imageName);
 
-									spectsPhase = 2;
+									reactionPhase = 2;
 								}
 								break;
 							}
@@ -886,31 +886,31 @@ public class LiveWallpaper extends WallpaperService {
 							int act = random.nextInt(3);
 							switch (act) {
 							case 0:
-								if (spectsPhase == 0) {
+								if (reactionPhase == 0) {
 									currentFrame = maskFrames[maskFrames.length - 3];
-									spectsPhase = 1;
+									reactionPhase = 1;
 								} else {
 									currentFrame = maskFrames[maskFrames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								}
 								break;
 							case 1:
-								if (spectsPhase == 1) {
+								if (reactionPhase == 1) {
 									currentFrame = maskFrames[maskFrames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								} else {
 									currentFrame = maskFrames[maskFrames.length - 3];
-									spectsPhase = 1;
+									reactionPhase = 1;
 								}
 								break;
 							case 2:
-								if (spectsPhase == 2) {
+								if (reactionPhase == 2) {
 									currentFrame = maskFrames[maskFrames.length - 2];
-									spectsPhase = 0;
+									reactionPhase = 0;
 								} else {
 									setImage(imageName);
 
-									spectsPhase = 2;
+									reactionPhase = 2;
 								}
 								break;
 							}
