@@ -71,7 +71,7 @@ public class LiveWallpaper extends WallpaperService {
 	float jumpSpeed = ((-(1 * screenHeight)) / 100.0F);
 	boolean jumping;
 	int jumpCount = 0;
-	float swayStep = ((float) ((.25 * screenHeight)) / 100);
+	float shadowStep = ((float) ((.25 * screenHeight)) / 100);
 	String imageName;
 	SharedPreferences densityPrefs;
 	String backgroundKey;
@@ -197,7 +197,7 @@ public class LiveWallpaper extends WallpaperService {
 			// With screenHeight 1920 this is -8.64 px per frame, the opening upward speed of a
 			// jump.
 			jumpSpeed = -(float) (.45 * screenHeight) / 100.0F;
-			swayStep = ((float) ((.35 * screenWidth)) / 100);
+			shadowStep = ((float) ((.35 * screenWidth)) / 100);
 
 			// Array order is relied on elsewhere. draw() takes entries length - 3 and length - 2
 			// as the two reaction faces, and the "sleeping" image takes the last fluffy entry.
@@ -515,7 +515,7 @@ public class LiveWallpaper extends WallpaperService {
 				}
 
 				jumpSpeed = -(float) (.45 * screenHeight) / 100.0F;
-				swayStep = ((float) ((.35 * screenWidth)) / 100);
+				shadowStep = ((float) ((.35 * screenWidth)) / 100);
 				jumping = true;
 
 			} else if (imageName.equalsIgnoreCase("sleeping")) {
@@ -965,21 +965,21 @@ public class LiveWallpaper extends WallpaperService {
                         {
 							fluffyTop += jumpSpeed;
 
-							// The shadow widens by swayStep on every side while fluffy rises
+							// The shadow widens by shadowStep on every side while fluffy rises
 							// faster than 1 px per frame, and narrows while it falls faster than 1
 							// px per frame. Between those speeds it stays as it is. Only
 							// relayoutForImage or init() puts it back to its resting size.
 							if ((jumpSpeed < -1)) {
-								shadowLeft -= swayStep;
-								shadowRight += swayStep;
-								shadowTop -= swayStep;
-								shadowBottom += swayStep;
+								shadowLeft -= shadowStep;
+								shadowRight += shadowStep;
+								shadowTop -= shadowStep;
+								shadowBottom += shadowStep;
 							} else if (jumpSpeed > 1) 
                             {
-								shadowLeft += swayStep;
-								shadowRight -= swayStep;
-								shadowTop += swayStep;
-								shadowBottom -= swayStep;
+								shadowLeft += shadowStep;
+								shadowRight -= shadowStep;
+								shadowTop += shadowStep;
+								shadowBottom -= shadowStep;
 							}
 						}
 						jumpCount++;
